@@ -1,0 +1,167 @@
+package com.gardatix.hoardingphotoframes;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import java.util.Date;
+
+import n2.f_2;
+import n2.k_2;
+import n2.l_2;
+
+/**
+ * AppOpenManager is a convenience class for loading, displaying and managing app open ads.
+ */
+public class AppOpenManager
+        implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
+
+    private p2.a_2 appOpenAd = null;
+    private p2.a_2.a_3 loadCallback;
+    private Activity currentActivity;
+    private Global myApplication;
+
+    /**
+     * Static, so every instance shares one flag and a second instance will not show over an ad
+     * that is already on screen.
+     */
+    private static boolean isShowingAd = false;
+    public boolean adDisabled;
+
+    private long loadTime = 0;
+
+    /** Create a new ad request. */
+    private f_2 createAdRequest() {
+        return new f_2.a_2().c();
+    }
+
+    /** Utility method to check if ad was loaded more than n hours ago. */
+    private boolean wasLoadedWithin(long maxtime) {
+        long dateDifference = (new Date()).getTime() - this.loadTime;
+        // maxtime is in hours and one hour is 3,600,000 ms, so wasLoadedWithin(4) accepts ads
+        // loaded less than 14,400,000 ms ago.
+        long maxTimeMilliseconds = maxtime * 3600000;
+        return dateDifference < maxTimeMilliseconds;
+    }
+
+
+
+    /**
+     * Load an ad.
+     */
+    public void loadAd() {
+
+        // Do not load ad if there is an unused ad.
+        if (isAdAvailable()) {
+            // Returning here keeps a held ad that is still fresh from being replaced by a new
+            // load.
+            return;
+        }
+
+        loadCallback = new p2.a_2.a_3() {
+            @Override
+            public void a(l_2 loadError) {
+                super.a(loadError);
+            }
+
+            @Override
+            public void b(p2.a_2 ad) {
+                super.b(ad);
+                appOpenAd = ad;
+                loadTime = (new Date()).getTime();
+            }
+        };
+        f_2 request = createAdRequest();
+        // Needs currentActivity to be set for the string lookup; it is null after any activity is
+        // destroyed until another one starts or resumes.
+        p2.a_2.b(myApplication, currentActivity.getString(R.string.app_open_ad_id), request, 1, loadCallback);
+    }
+
+    /** Check if ad exists and can be shown. */
+    public boolean isAdAvailable() {
+        // True only while an ad is held and loadTime, set in the load callback, is under four
+        // hours old.
+        return appOpenAd != null && wasLoadedWithin(4);
+    }
+
+    /**
+     * Show the ad if one isn't already showing.
+     */
+    public void showAdIfAvailable() {
+        // Only show ad if there is not already an app open ad currently showing
+        // and an ad is available.
+        if (!isShowingAd && isAdAvailable()) {
+
+            k_2 fullScreenCallback =
+                    new k_2() {
+                        @Override
+                        public void e() {
+                            // Called when fullscreen content is shown.
+                            isShowingAd = true;
+                        }
+                        @Override
+                        public void b() {
+                            // Set the reference to null so isAdAvailable() returns false.
+                            appOpenAd = null;
+                            // Reset before loading again so the next start can show the newly
+                            // loaded ad.
+                            isShowingAd = false;
+
+                            loadAd();
+                        }
+
+                    @Override
+                    public void c(n2.a_2 adError) {
+                    }
+                };
+            // The callback is attached before d() so that e() and b() run for this showing.
+            appOpenAd.c(fullScreenCallback);
+            appOpenAd.d(currentActivity);
+        } else {
+            // When nothing can be shown, a load starts instead; loadAd returns early if a fresh ad
+            // is already held.
+            loadAd();
+        }
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    public void onStart() {
+        if (!adDisabled) {
+            showAdIfAvailable();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        // Cleared whenever any activity is destroyed, even one that is not currentActivity.
+        currentActivity = null;
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {}
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {}
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        // currentActivity follows the most recently started or resumed activity, and that activity
+        // is the one the ad is shown on.
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {}
+}
