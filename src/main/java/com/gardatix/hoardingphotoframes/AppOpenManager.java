@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import java.util.Date;
 
@@ -33,6 +34,13 @@ public class AppOpenManager
     public boolean adDisabled;
 
     private long loadTime = 0;
+
+    /** Keeps the application and registers for its activities and the process lifecycle. */
+    public AppOpenManager(Global myApplication) {
+        this.myApplication = myApplication;
+        this.myApplication.registerActivityLifecycleCallbacks(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+    }
 
     /** Create a new ad request. */
     private f_2 createAdRequest() {

@@ -209,9 +209,9 @@ public class FilesScreen extends Activity {
 					// Odd positions (1, 3, 5, …) open through Global.openActivity, and even
 					// positions start the activity directly.
 					if (position == 1 || position % 2 == 1) {
-						((Global) getApplication()).openActivity(FilesScreen.this, new Intent(FilesScreen.this, FullScreenActivity.class).putExtra("image", imagePaths.get(position)).putExtra("key", "0"), true, false);
+						((Global) getApplication()).openActivity(FilesScreen.this, new Intent(FilesScreen.this, FullImageView.class).putExtra("image", imagePaths.get(position)).putExtra("key", "0"), true, false);
 					} else {
-						startActivity(new Intent(FilesScreen.this, FullScreenActivity.class).putExtra("image", imagePaths.get(position)).putExtra("key", "0"));
+						startActivity(new Intent(FilesScreen.this, FullImageView.class).putExtra("image", imagePaths.get(position)).putExtra("key", "0"));
 					}
 				}
 			});

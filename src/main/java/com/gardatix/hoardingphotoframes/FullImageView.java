@@ -215,8 +215,8 @@ public class FullImageView extends Activity {
 		}
 
 		viewPager.setAdapter(new ImagePagerAdapter(this, imagePaths));
-		// Opens at the "pos" extra, or at page 0 when it is absent.
-		viewPager.setCurrentItem(getIntent().getIntExtra("pos", 0));
+		// Opens at the page of the "image" extra's path, or at page 0 when it is absent.
+		viewPager.setCurrentItem(imagePaths.indexOf(getIntent().getStringExtra("image")));
 		shareButton = (ImageView) findViewById(R.id.share);
 		deleteButton = (ImageView) findViewById(R.id.delete);
 		setWallpaperButton = (ImageView) findViewById(R.id.set);

@@ -1198,7 +1198,7 @@ public class LandscapeEditActivity extends d.b_2 implements i5.FilterCallback, V
     }
 
     public void createSaveDirectory() {
-        saveDirectory = new File(Environment.DIRECTORY_PICTURES + File.separator + "Hoarding Photo Frames");
+        saveDirectory = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + File.separator + "Hoarding Photo Frames");
         saveDirectory.mkdirs();
     }
 
@@ -1283,7 +1283,7 @@ public class LandscapeEditActivity extends d.b_2 implements i5.FilterCallback, V
 
     // onPreExecute shows a progress dialog. doInBackground captures framePhotoGallery and writes
     // it through ImageSaver under "Hoarding Photo Frames", named "camerafile" plus a
-    // yyyyMMdd_HHmmss timestamp. onPostExecute marks the image saved and opens FullScreenActivity
+    // yyyyMMdd_HHmmss timestamp. onPostExecute marks the image saved and opens FullImageView
     // with the path and key "1".
     private void saveImage() {
         stickerView.p();
@@ -1318,7 +1318,7 @@ public class LandscapeEditActivity extends d.b_2 implements i5.FilterCallback, V
 
                 pdThis.dismiss();
                 Toast.makeText(LandscapeEditActivity.this, new ResourceStrings(getApplicationContext()).get(R.string.image_saved), Toast.LENGTH_SHORT).show();
-                Intent intent = new Intent(LandscapeEditActivity.this, FullScreenActivity.class);
+                Intent intent = new Intent(LandscapeEditActivity.this, FullImageView.class);
                 intent.putExtra("image", savedImagePath);
                 intent.putExtra("key", "1");
                 startActivity(intent);
@@ -1537,9 +1537,9 @@ public class LandscapeEditActivity extends d.b_2 implements i5.FilterCallback, V
                 @Override
                 public void onClick(View v) {
                     if (holder.lockIcon.getVisibility() == View.VISIBLE) {
-                        showUnlockDialog(holder.k());
+                        showUnlockDialog(holder.getAdapterPosition());
                     } else if (holder.downloadIcon.getVisibility() == View.VISIBLE) {
-                        showFrameDialog(holder.k());
+                        showFrameDialog(holder.getAdapterPosition());
                     } else {
                         // With neither icon showing, the frame is applied at once and shared
                         // through FramesActivity.selectedFrame.
