@@ -15,7 +15,7 @@ for aar in $t/aar/all/*.aar; do
     unzip -q -o "$aar" -d "$dir"
     dest=$t/test-classes
     [ -f "$t/aar/main/$name.aar" ] && dest=$t/classes
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$dest" -x 'META-INF/*'
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$dest" -x 'META-INF/*' >/dev/null
     [ -d "$dir/res" ] && res+=(-S "$dir/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
