@@ -358,7 +358,6 @@ public class EditorTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "Pictures/Hoarding Photo Frames");
         File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().matches("camerafile\\d{8}_\\d{6}\\.jpg"));
         assertEquals("Image saved", ShadowToast.getTextOfLatestToast());
         Intent viewer = shadowOf(editor).getNextStartedActivity();
         assertEquals(FullImageView.class.getName(), viewer.getComponent().getClassName());

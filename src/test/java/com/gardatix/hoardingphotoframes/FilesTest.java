@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -45,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.OutputStream;
 
 /** Jobs 13 to 15: the saved-files screen and the viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,23 +80,11 @@ public class FilesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Saves a photo into the app's folder as the media store knows it.
+    // Saves a photo into the app's folder as the editor does.
     String save(String name, int color) throws Exception {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/Hoarding Photo Frames");
         Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try (OutputStream out = resolver.openOutputStream(uri)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        try (Cursor row = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            row.moveToFirst();
-            return row.getString(0);
-        }
+        return ImageSaver.saveBitmap(RuntimeEnvironment.getApplication(), bitmap, name, "Hoarding Photo Frames");
     }
 
     FullImageView openViewer(String path) {
@@ -117,8 +102,8 @@ public class FilesTest {
 
     @Test
     public void filesScreenListsSavedImagesWithTitleBannerAndShare() throws Exception {
-        save("a.jpg", Color.RED);
-        save("b.jpg", Color.BLUE);
+        save("a", Color.RED);
+        save("b", Color.BLUE);
         FilesScreen screen = Robolectric.buildActivity(FilesScreen.class).setup().get();
         assertEquals(2, ((GridView) screen.findViewById(R.id.grid)).getAdapter().getCount());
         assertEquals(View.GONE, screen.findViewById(R.id.text_empty).getVisibility());
@@ -149,8 +134,8 @@ public class FilesTest {
 
     @Test
     public void tapOpensTheViewerOddPositionsBehindAnAd() throws Exception {
-        save("a.jpg", Color.RED);
-        save("b.jpg", Color.BLUE);
+        save("a", Color.RED);
+        save("b", Color.BLUE);
         FilesScreen screen = Robolectric.buildActivity(FilesScreen.class).setup().get();
         idle();
         GridView grid = screen.findViewById(R.id.grid);
@@ -169,8 +154,8 @@ public class FilesTest {
 
     @Test
     public void viewerOpensOnTheImageAndSharesIt() throws Exception {
-        save("a.jpg", Color.RED);
-        String path = save("b.jpg", Color.BLUE);
+        save("a", Color.RED);
+        String path = save("b", Color.BLUE);
         FullImageView viewer = openViewer(path);
         ViewPager pager = viewer.findViewById(R.id.viewpager);
         assertEquals(path, viewer.imagePaths.get(pager.getCurrentItem()));
@@ -179,12 +164,17 @@ public class FilesTest {
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        try (Cursor row = viewer.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(path, row.getString(0));
+        }
     }
 
     @Test
     public void viewerSetsTheWallpaperAfterConfirming() throws Exception {
-        FullImageView viewer = openViewer(save("a.jpg", Color.RED));
+        FullImageView viewer = openViewer(save("a", Color.RED));
         confirm(viewer.findViewById(R.id.set));
         assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
         int pixel = HostWallpaperManager.wallpaper.getPixel(5, 5);
@@ -193,8 +183,8 @@ public class FilesTest {
 
     @Test
     public void viewerDeletesAfterConfirmingAndClosesOnTheLast() throws Exception {
-        String a = save("a.jpg", Color.RED);
-        String b = save("b.jpg", Color.BLUE);
+        String a = save("a", Color.RED);
+        String b = save("b", Color.BLUE);
         FullImageView viewer = openViewer(a);
         confirm(viewer.findViewById(R.id.delete));
         assertFalse(new File(a).exists());
