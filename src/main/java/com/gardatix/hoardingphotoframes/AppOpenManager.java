@@ -84,7 +84,7 @@ public class AppOpenManager
             }
         };
         f_2 request = createAdRequest();
-        // Needs currentActivity to be set for the string lookup; it is null after any activity is
+        // Needs currentActivity to be set for the string lookup; it is null after that activity is
         // destroyed until another one starts or resumes.
         p2.a_2.b(myApplication, currentActivity.getString(R.string.app_open_ad_id), request, 1, loadCallback);
     }
@@ -148,8 +148,10 @@ public class AppOpenManager
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Cleared whenever any activity is destroyed, even one that is not currentActivity.
-        currentActivity = null;
+        // Cleared only when the destroyed activity is currentActivity.
+        if (activity == currentActivity) {
+            currentActivity = null;
+        }
     }
 
     @Override

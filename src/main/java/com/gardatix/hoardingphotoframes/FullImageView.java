@@ -30,6 +30,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,8 +44,8 @@ public class FullImageView extends Activity {
 
 	/**
 	 * Returns the content URI of the file's existing MediaStore row, matched by DATA path. If
-	 * there is none and the file exists, a row is inserted. Returns null when the file is missing
-	 * or the insert fails.
+	 * there is none and the file exists, a row is inserted; on API 29 and later it holds a copy of
+	 * the file. Returns null when the file is missing or the insert or copy fails.
 	 */
 	public static Uri getMediaStoreUri(Context context, File existentFile) {
 		String filePath = existentFile.getAbsolutePath();
@@ -58,22 +60,31 @@ public class FullImageView extends Activity {
 			cursor.close();
 			return Uri.withAppendedPath(baseUri, "" + id);
 		} else if (existentFile.exists()) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			Uri uri;
 			// On API 29 and later the row is created by name and by a relative path under
-			// Pictures/path_name, then IS_PENDING goes back to 0 so other apps can see it.
+			// Pictures/path_name, the file is copied into it, then IS_PENDING goes back to 0 so
+			// other apps can see it.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				ContentResolver resolver = context.getContentResolver();
 				Uri mediaContentUri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
 				ContentValues contentValues = new ContentValues();
 				contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, existentFile.getName());
-				contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+				contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
 				contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + context.getString(R.string.path_name));
 				contentValues.put(MediaStore.MediaColumns.IS_PENDING, 1);
 				uri = resolver.insert(mediaContentUri, contentValues);
 				contentValues.clear();
 				contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0);
-				// Clear the pending flag on the inserted item only
+				// Copy the file's bytes in, then clear the pending flag on the inserted item only
 				if (uri != null) {
+					try (OutputStream out = resolver.openOutputStream(uri)) {
+						Files.copy(existentFile.toPath(), out);
+					} catch (IOException e) {
+						return null;
+					}
 					resolver.update(uri, contentValues, null, null);
 				}
 			} else {
@@ -83,6 +94,9 @@ public class FullImageView extends Activity {
 				uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
 			return uri;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return null;
 	}
@@ -208,9 +222,10 @@ public class FullImageView extends Activity {
 						+ File.separator + this.getString(R.string.path_name));
 		if (f.isDirectory()) {
 			File[] files = f.listFiles();
-
-			for (File item : files) {
-				imagePaths.add(item.getAbsolutePath());
+			if (files != null) {
+				for (File item : files) {
+					imagePaths.add(item.getAbsolutePath());
+				}
 			}
 		}
 

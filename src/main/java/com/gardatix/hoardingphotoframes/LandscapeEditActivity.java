@@ -910,15 +910,17 @@ public class LandscapeEditActivity extends d.b_2 implements i5.FilterCallback, V
         addImageTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The picker opens when either storage permission is granted. The request here
-                // uses code 100, which onRequestPermissionsResult does not handle, so a denial
-                // here shows no settings prompt.
+                // The picker opens when either storage permission is granted; from API 33 the read
+                // permission is the media images one. The request here uses code 100, which
+                // onRequestPermissionsResult does not handle, so a denial here shows no settings
+                // prompt.
+                String readPermission = Build.VERSION.SDK_INT >= 33 ? android.Manifest.permission.READ_MEDIA_IMAGES : android.Manifest.permission.READ_EXTERNAL_STORAGE;
                 if ((ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
-                        && (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
+                        && (ContextCompat.checkSelfPermission(getApplicationContext(), readPermission) != PackageManager.PERMISSION_GRANTED)
                 ) {
                     if (!x.a_2.n(LandscapeEditActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")
-                            || !x.a_2.n(LandscapeEditActivity.this, "android.permission.READ_EXTERNAL_STORAGE")) {
-                        x.a_2.m(LandscapeEditActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", android.Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
+                            || !x.a_2.n(LandscapeEditActivity.this, readPermission)) {
+                        x.a_2.m(LandscapeEditActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", readPermission}, 100);
                     }
                 } else {
                     gallery.setVisibility(View.GONE);
@@ -1281,27 +1283,29 @@ public class LandscapeEditActivity extends d.b_2 implements i5.FilterCallback, V
         stickerView.a(bitmapRestore);
     }
 
-    // onPreExecute shows a progress dialog. doInBackground captures framePhotoGallery and writes
-    // it through ImageSaver under "Hoarding Photo Frames", named "camerafile" plus a
-    // yyyyMMdd_HHmmss timestamp. onPostExecute marks the image saved and opens FullImageView
-    // with the path and key "1".
+    // onPreExecute shows a progress dialog and captures framePhotoGallery. doInBackground writes
+    // the capture through ImageSaver under "Hoarding Photo Frames", named "camerafile" plus a
+    // yyyyMMdd_HHmmss timestamp. If that wrote it, onPostExecute marks the image saved and opens
+    // FullImageView with the path and key "1".
     private void saveImage() {
         stickerView.p();
 
         new AsyncTask<Void, Void, Void>() {
 
             ProgressDialog pdThis = null;
+            Bitmap capture;
 
             @SuppressLint("StaticFieldLeak")
             @Override
             protected Void doInBackground(Void... params) {
                 try {
+                    savedImagePath = null;
                     appName = getString(R.string.app_name);
                     String imageName = "camerafile" + (new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())).toString();
                     if ((appName != null) && (appName.isEmpty())) {
-                        savedImagePath = ImageSaver.saveBitmap(LandscapeEditActivity.this, captureView(framePhotoGallery), imageName, "Hoarding Photo Frames");
+                        savedImagePath = ImageSaver.saveBitmap(LandscapeEditActivity.this, capture, imageName, "Hoarding Photo Frames");
                     } else {
-                        savedImagePath = ImageSaver.saveBitmap(LandscapeEditActivity.this, captureView(framePhotoGallery), imageName, "Hoarding Photo Frames");
+                        savedImagePath = ImageSaver.saveBitmap(LandscapeEditActivity.this, capture, imageName, "Hoarding Photo Frames");
                     }
                 } catch (Exception localException) {
                     new StringBuilder().append("==============localException==========").append(localException);
@@ -1314,6 +1318,10 @@ public class LandscapeEditActivity extends d.b_2 implements i5.FilterCallback, V
             @Override
             protected void onPostExecute(Void result) {
                 new StringBuilder().append("========onPostExecute===================").append(result);
+                if (savedImagePath == null) {
+                    pdThis.dismiss();
+                    return;
+                }
                 imageSaved = true;
 
                 pdThis.dismiss();
@@ -1327,6 +1335,7 @@ public class LandscapeEditActivity extends d.b_2 implements i5.FilterCallback, V
             @Override
             protected void onPreExecute() {
                 pdThis = ProgressDialog.show(LandscapeEditActivity.this, new ResourceStrings(getApplicationContext()).get(R.string.loading), new ResourceStrings(getApplicationContext()).get(R.string.saving_image));
+                capture = captureView(framePhotoGallery);
             }
         }.execute(new Void[0]);
     }

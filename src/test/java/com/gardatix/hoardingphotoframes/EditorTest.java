@@ -49,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 2 to 12: the editor as the app opens it. */
@@ -166,7 +167,9 @@ public class EditorTest {
         assertEquals(100, shadowOf(editor).getLastRequestedPermission().requestCode);
         assertNull(shadowOf(editor).getNextStartedActivity());
 
-        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertTrue(Arrays.asList(shadowOf(editor).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.READ_MEDIA_IMAGES));
+
+        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         editor.findViewById(R.id.llAddImage).performClick();
         assertEquals(532, shadowOf(editor).getNextStartedActivityForResult().requestCode);
     }
@@ -367,6 +370,19 @@ public class EditorTest {
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void failedSaveIsNotReportedAsSaved() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        pickPhoto();
+        shadowOf(editor).clearNextStartedActivities();
+        File folder = new File(Environment.getExternalStorageDirectory(), "Pictures/Hoarding Photo Frames");
+        assertTrue(folder.delete() && folder.createNewFile());
+        editor.findViewById(R.id.llSave).performClick();
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.gardatix.hoardingphotoframes;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,6 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 /** Jobs 13 to 15: the saved-files screen and the viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +173,23 @@ public class FilesTest {
         try (Cursor row = viewer.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
             assertTrue(row.moveToFirst());
             assertEquals(path, row.getString(0));
+        }
+    }
+
+    @Test
+    public void viewerSharesTheBytesOfAFileTheMediaStoreLacks() throws Exception {
+        assertTrue(folder.mkdirs());
+        File file = new File(folder, "copied.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        FullImageView viewer = openViewer(file.getAbsolutePath());
+        viewer.findViewById(R.id.share).performClick();
+        Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        try (InputStream in = viewer.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
         }
     }
 
