@@ -42,14 +42,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
 import com.xiaopo.flying.sticker.StickerView;
 
 import j5.PhotoFilter;
@@ -60,8 +65,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import l5.t_2;
-
 import n2.f_2;
 
 /**
@@ -70,7 +73,7 @@ import n2.f_2;
  * one image. This class is the filter callback and the touch listener for the photo.
  */
 @SuppressWarnings({"unused", "ResultOfMethodCallIgnored", "deprecation"})
-public class LandscapeEditActivity extends d.b_2 implements i5.FilterCallback, View.OnTouchListener {
+public class LandscapeEditActivity extends AppCompatActivity implements i5.FilterCallback, View.OnTouchListener {
 
     // Loads an interstitial ad for the locked frame at nIndexPos. The index travels inside
     // InterstitialLoadCallback because the result arrives asynchronously. Both a failed load and a
@@ -586,7 +589,7 @@ public class LandscapeEditActivity extends d.b_2 implements i5.FilterCallback, V
     Uri mCurrentPhotoPath;
     SharedPreferences adPrefs;
     boolean bRunning;
-    d.b_2 self;
+    AppCompatActivity self;
 
     private ArrayList<Uri> m_selectedPhotosUri = new ArrayList<Uri>();
 
@@ -696,21 +699,21 @@ public class LandscapeEditActivity extends d.b_2 implements i5.FilterCallback, V
         // onRequestPermissionsResult handles.
         if (Build.VERSION.SDK_INT >= 33) {
             if (!hasPermissions(LandscapeEditActivity.this, mediaPermissions)) {
-                x.a_2.m(LandscapeEditActivity.this, mediaPermissions, permissionRequestCode);
+                ActivityCompat.requestPermissions(LandscapeEditActivity.this, mediaPermissions, permissionRequestCode);
             }
         } else {
             if (!hasPermissions(LandscapeEditActivity.this, legacyPermissions)) {
-                x.a_2.m(LandscapeEditActivity.this, legacyPermissions, permissionRequestCode);
+                ActivityCompat.requestPermissions(LandscapeEditActivity.this, legacyPermissions, permissionRequestCode);
             }
         }
 
         createSaveDirectory();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        T(toolbar);
-        M().v("");
-        M().r(true);
-        M().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Same exit rules as back, but this does not touch the filter strip.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -918,9 +921,9 @@ public class LandscapeEditActivity extends d.b_2 implements i5.FilterCallback, V
                 if ((ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
                         && (ContextCompat.checkSelfPermission(getApplicationContext(), readPermission) != PackageManager.PERMISSION_GRANTED)
                 ) {
-                    if (!x.a_2.n(LandscapeEditActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")
-                            || !x.a_2.n(LandscapeEditActivity.this, readPermission)) {
-                        x.a_2.m(LandscapeEditActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", readPermission}, 100);
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(LandscapeEditActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")
+                            || !ActivityCompat.shouldShowRequestPermissionRationale(LandscapeEditActivity.this, readPermission)) {
+                        ActivityCompat.requestPermissions(LandscapeEditActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", readPermission}, 100);
                     }
                 } else {
                     gallery.setVisibility(View.GONE);
@@ -1465,14 +1468,14 @@ public class LandscapeEditActivity extends d.b_2 implements i5.FilterCallback, V
     // Glide loads the drawable as a bitmap asynchronously. The sticker appears when the bitmap
     // callback below runs.
     private void loadSticker(int resId) {
-        Glide.with(this).asBitmap().load(resId).into(new i2.c_2<Bitmap>() {
+        Glide.with(this).asBitmap().load(resId).into(new CustomTarget<Bitmap>() {
             @Override
-            public void j(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
 
             @Override
-            public void g(Bitmap bitmap, j2.b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 new StringBuilder().append("===========onResourceReady============").append(bitmap);
                 backgroundBitmap = bitmap;
 
@@ -1520,7 +1523,7 @@ public class LandscapeEditActivity extends d.b_2 implements i5.FilterCallback, V
         @Override
         public void onBindViewHolder(final FrameThumbHolder holder, final int position) {
             int itemWidth = (screenWidth - 25) / 2;
-            t_2.n(context).i(frameResIds[position]).c(holder.thumbImage);
+            Picasso.with(context).load(frameResIds[position]).into(holder.thumbImage);
 
             if (position > 5) {
                 new StringBuilder().append("===========position===========").append(position);
