@@ -11,9 +11,11 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import java.util.Date;
 
-import n2.f_2;
-import n2.k_2;
-import n2.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
  * AppOpenManager is a convenience class for loading, displaying and managing app open ads.
@@ -21,8 +23,8 @@ import n2.l_2;
 public class AppOpenManager
         implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
-    private p2.a_2 appOpenAd = null;
-    private p2.a_2.a_3 loadCallback;
+    private AppOpenAd appOpenAd = null;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private Activity currentActivity;
     private Global myApplication;
 
@@ -43,8 +45,8 @@ public class AppOpenManager
     }
 
     /** Create a new ad request. */
-    private f_2 createAdRequest() {
-        return new f_2.a_2().c();
+    private AdRequest createAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
     /** Utility method to check if ad was loaded more than n hours ago. */
@@ -70,23 +72,23 @@ public class AppOpenManager
             return;
         }
 
-        loadCallback = new p2.a_2.a_3() {
+        loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void a(l_2 loadError) {
-                super.a(loadError);
+            public void onAdFailedToLoad(LoadAdError loadError) {
+                super.onAdFailedToLoad(loadError);
             }
 
             @Override
-            public void b(p2.a_2 ad) {
-                super.b(ad);
+            public void onAdLoaded(AppOpenAd ad) {
+                super.onAdLoaded(ad);
                 appOpenAd = ad;
                 loadTime = (new Date()).getTime();
             }
         };
-        f_2 request = createAdRequest();
+        AdRequest request = createAdRequest();
         // Needs currentActivity to be set for the string lookup; it is null after that activity is
         // destroyed until another one starts or resumes.
-        p2.a_2.b(myApplication, currentActivity.getString(R.string.app_open_ad_id), request, 1, loadCallback);
+        AppOpenAd.load(myApplication, currentActivity.getString(R.string.app_open_ad_id), request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
     /** Check if ad exists and can be shown. */
@@ -104,15 +106,15 @@ public class AppOpenManager
         // and an ad is available.
         if (!isShowingAd && isAdAvailable()) {
 
-            k_2 fullScreenCallback =
-                    new k_2() {
+            FullScreenContentCallback fullScreenCallback =
+                    new FullScreenContentCallback() {
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             // Called when fullscreen content is shown.
                             isShowingAd = true;
                         }
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // Set the reference to null so isAdAvailable() returns false.
                             appOpenAd = null;
                             // Reset before loading again so the next start can show the newly
@@ -123,12 +125,12 @@ public class AppOpenManager
                         }
 
                     @Override
-                    public void c(n2.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                     }
                 };
-            // The callback is attached before d() so that e() and b() run for this showing.
-            appOpenAd.c(fullScreenCallback);
-            appOpenAd.d(currentActivity);
+            // The callback is attached before show() so that it hears this showing and its dismissal.
+            appOpenAd.setFullScreenContentCallback(fullScreenCallback);
+            appOpenAd.show(currentActivity);
         } else {
             // When nothing can be shown, a load starts instead; loadAd returns early if a fresh ad
             // is already held.

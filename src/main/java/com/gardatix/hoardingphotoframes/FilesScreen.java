@@ -22,16 +22,15 @@ import android.widget.ShareActionProvider;
 import android.widget.TextView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.io.File;
 import java.util.ArrayList;
-
-import n2.c_2;
-import n2.f_2;
-import n2.g_2;
-import n2.l_2;
 
 public class FilesScreen extends Activity {
 
@@ -49,7 +48,7 @@ public class FilesScreen extends Activity {
 	TextView titleText;
 	FrameLayout adContainer;
 
-	private g_2 buildBannerAdSize() {
+	private AdSize buildBannerAdSize() {
 		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
@@ -57,7 +56,7 @@ public class FilesScreen extends Activity {
 		float density = outMetrics.density;
 		// Converts the pixel width to dp, for example 1080 px at density 3.0 gives 360.
 		int adWidth = (int) (widthPixels / density);
-		return g_2.a(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 
 
@@ -74,17 +73,17 @@ public class FilesScreen extends Activity {
 
 
 	private void loadBannerAd() {
-		f_2 adRequest = new f_2.a_2().c();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
-		g_2 adSize = buildBannerAdSize();
-		// Step 4 - Set the adaptive ad size on the ad view.
+		AdSize adSize = buildBannerAdSize();
+		// Set the adaptive ad size on the ad view.
 		adView.setAdSize(adSize);
 
-		// Step 5 - Start loading the ad in the background.
-		adView.setAdListener(new c_2() {
+		// Start loading the ad in the background.
+		adView.setAdListener(new AdListener() {
 			@Override
-			public void e(l_2 loadError) {
-				super.e(loadError);
+			public void onAdFailedToLoad(LoadAdError loadError) {
+				super.onAdFailedToLoad(loadError);
 				// The retry loads the view with id adView from the layout, not the adView built in
 				// onCreate, and adds a "G" max_ad_content_rating. The listener stays attached, so
 				// every later failure retries again.
@@ -94,15 +93,15 @@ public class FilesScreen extends Activity {
 						new Bundle();
 				extras.putString("max_ad_content_rating", "G");
 
-				f_2 adRequest =
-						(new f_2.a_2())
-								.b(AdMobAdapter.class, extras)
-								.c();
+				AdRequest adRequest =
+						(new AdRequest.Builder())
+								.addNetworkExtrasBundle(AdMobAdapter.class, extras)
+								.build();
 
-				mAdView.b(adRequest);
+				mAdView.loadAd(adRequest);
 			}
 		});
-		adView.b(adRequest);
+		adView.loadAd(adRequest);
 	}
 
 
@@ -135,7 +134,7 @@ public class FilesScreen extends Activity {
 		extras.putString("max_ad_content_rating", "G");
 
 		adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-		// Step 1 - Create an AdView and set the ad unit ID on it.
+		// Create an AdView and set the ad unit ID on it.
 		adView = new AdView(this);
 		adView.setAdUnitId(getString(R.string.adaptive_banner_ad_unit_id));
 		// adView is attached to the container before loadBannerAd sets its size and makes the

@@ -5,11 +5,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-
-import n2.f_2;
-import n2.k_2;
-import n2.l_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * The application: starts the app-open ads, opens screens behind an interstitial, and carries the
@@ -33,21 +34,21 @@ public class Global extends Application {
             startAndFinish(activity, intent, finish);
             return;
         }
-        y2.a_2.b(activity, getString(R.string.inter_id), new f_2.a_2().c(), new y2.b_2() {
+        InterstitialAd.load(activity, getString(R.string.inter_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
-            public void a(l_2 loadError) {
+            public void onAdFailedToLoad(LoadAdError loadError) {
                 startAndFinish(activity, intent, finish);
             }
 
             @Override
-            public void b(y2.a_2 ad) {
-                ad.c(new k_2() {
+            public void onAdLoaded(InterstitialAd ad) {
+                ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         startAndFinish(activity, intent, finish);
                     }
                 });
-                ad.e(activity);
+                ad.show(activity);
             }
         });
     }
@@ -61,7 +62,7 @@ public class Global extends Application {
 
     public void showNativeAd(Activity activity, FrameLayout layout) {
         AdView adView = new AdView(activity);
-        adView.b(new f_2.a_2().c());
+        adView.loadAd(new AdRequest.Builder().build());
         layout.removeAllViews();
         layout.addView(adView);
     }

@@ -1,9 +1,12 @@
 package com.gardatix.hoardingphotoframes;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 /**
  * Runs when the shown ad closes or fails.
  */
-class InterstitialContentCallback extends n2.k_2 {
+class InterstitialContentCallback extends FullScreenContentCallback {
     final InterstitialLoadCallback loadCallback;
 
     InterstitialContentCallback(InterstitialLoadCallback callback) {
@@ -11,7 +14,7 @@ class InterstitialContentCallback extends n2.k_2 {
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         // The unlock is recorded before the refresh, so the lock icon hides.
         loadCallback.activity.unlockStore.putValue("frame_lock_" + loadCallback.frameIndex, "1");
         loadCallback.activity.interstitialAd = null;
@@ -20,14 +23,14 @@ class InterstitialContentCallback extends n2.k_2 {
     }
 
     @Override
-    public void c(n2.a_2 adError) {
-        super.c(adError);
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        super.onAdFailedToShowFullScreenContent(adError);
         // A failure records no unlock.
         loadCallback.activity.interstitialAd = null;
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         loadCallback.activity.interstitialAd = null;
     }
 }

@@ -1,9 +1,13 @@
 package com.gardatix.hoardingphotoframes;
 
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
 /**
  * Keeps the activity and frame index across the asynchronous ad load.
  */
-class InterstitialLoadCallback extends y2.b_2 {
+class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     final LandscapeEditActivity activity;
     final int frameIndex;
 
@@ -13,18 +17,18 @@ class InterstitialLoadCallback extends y2.b_2 {
     }
 
     @Override
-    public void a(n2.l_2 loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         // No unlock is recorded, but the download dialog still opens.
         activity.interstitialAd = null;
         activity.showFrameDialog(frameIndex);
     }
 
     @Override
-    public void b(y2.a_2 ad) {
+    public void onAdLoaded(InterstitialAd ad) {
         activity.interstitialAd = ad;
         if (activity.interstitialAd != null) {
-            activity.interstitialAd.e(activity);
+            activity.interstitialAd.show(activity);
         }
-        activity.interstitialAd.c(new InterstitialContentCallback(this));
+        activity.interstitialAd.setFullScreenContentCallback(new InterstitialContentCallback(this));
     }
 }

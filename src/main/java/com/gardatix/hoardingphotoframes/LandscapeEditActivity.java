@@ -53,6 +53,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 import com.xiaopo.flying.sticker.StickerView;
@@ -64,8 +66,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-
-import n2.f_2;
 
 /**
  * Landscape editor screen. The user places a photo under one of 50 frame overlays, drags, pinches
@@ -79,8 +79,8 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
     // InterstitialLoadCallback because the result arrives asynchronously. Both a failed load and a
     // dismissed ad end in the download dialog for that frame.
     public void showInterstitial(final int nIndexPos) {
-        f_2 adRequest = new f_2.a_2().c();
-        y2.a_2.b(this, getString(R.string.inter_id), adRequest, new InterstitialLoadCallback(this, nIndexPos));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getString(R.string.inter_id), adRequest, new InterstitialLoadCallback(this, nIndexPos));
     }
 
     // Copies the view's drawing cache into a new bitmap, then draws the view onto it so the result
@@ -1488,7 +1488,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
 
     g5.UnlockStorage unlockStore;
     private int frameRequestCode = 111;
-    y2.a_2 interstitialAd;
+    InterstitialAd interstitialAd;
 
 
     // Frame list. Frames 0 to 5 are always free. From 6 on, "frame_lock_N" becomes "1" after the

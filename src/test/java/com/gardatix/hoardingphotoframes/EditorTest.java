@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.LoadAdError;
 import com.xiaopo.flying.sticker.StickerView;
 
 import org.junit.Before;
@@ -246,7 +247,7 @@ public class EditorTest {
 
     @Test
     public void failedAdLoadOpensTheDownloadDialogWithoutUnlocking() {
-        new InterstitialLoadCallback(editor, 8).a(new n2.l_2(3, "No fill"));
+        new InterstitialLoadCallback(editor, 8).onAdFailedToLoad(new LoadAdError(3, "No fill"));
         assertTrue(view(ShadowDialog.getLatestDialog(), R.id.tvDownload).isShown());
         assertEquals("", new g5.UnlockStorage(editor).getValue("frame_lock_8"));
     }

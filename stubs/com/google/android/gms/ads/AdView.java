@@ -9,14 +9,10 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import n2.c_2;
-import n2.f_2;
-import n2.g_2;
-
 public class AdView extends FrameLayout {
     private String adUnitId;
-    private g_2 adSize;
-    private c_2 adListener;
+    private AdSize adSize;
+    private AdListener adListener;
 
     public AdView(Context context) {
         super(context);
@@ -30,16 +26,16 @@ public class AdView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(g_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
-    public void setAdListener(c_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
     /** Loads an ad: shows the placeholder. */
-    public void b(f_2 request) {
+    public void loadAd(AdRequest request) {
         removeAllViews();
         TextView label = new TextView(getContext());
         label.setText("Ad");
