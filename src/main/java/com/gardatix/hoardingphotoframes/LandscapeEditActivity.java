@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
@@ -58,6 +59,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 import com.xiaopo.flying.sticker.StickerView;
+
+import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 
 import j5.PhotoFilter;
 
@@ -881,23 +885,23 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
                 awaitingTextResult = false;
                 stickerView.setLooked(false);
 
-                o5.b_2.e()
-                        .k(1)
-                        .l(m_selectedPhotosUri)
-                        .h(R.style.FilePickerTheme)
-                        .i(resStr.get(R.string.please_select_media))
-                        .j(5)
-                        .n(10)
-                        .m(o5.c_2.a_2.FOLDER_SPAN, 3)
-                        .m(o5.c_2.a_2.DETAIL_SPAN, 4)
-                        .d(false)
-                        .a(true)
-                        .p(false)
-                        .o(false)
-                        .c(true)
-                        .b(true)
-                        .r(-1)
-                        .g(LandscapeEditActivity.this, 532);
+                FilePickerBuilder.getInstance()
+                        .setMaxCount(1)
+                        .setSelectedFiles(m_selectedPhotosUri)
+                        .setActivityTheme(R.style.FilePickerTheme)
+                        .setActivityTitle(resStr.get(R.string.please_select_media))
+                        .setImageSizeLimit(5)
+                        .setVideoSizeLimit(10)
+                        .setSpan(FilePickerConst.SPAN_TYPE.FOLDER_SPAN, 3)
+                        .setSpan(FilePickerConst.SPAN_TYPE.DETAIL_SPAN, 4)
+                        .enableVideoPicker(false)
+                        .enableCameraSupport(true)
+                        .showGifs(false)
+                        .showFolderView(false)
+                        .enableSelectAll(true)
+                        .enableImagePicker(true)
+                        .withOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
+                        .pickPhoto(LandscapeEditActivity.this, 532);
 
                 stickerView.p();
 
@@ -932,23 +936,23 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
                     awaitingTextResult = false;
                     stickerView.setLooked(false);
 
-                    o5.b_2.e()
-                            .k(1)
-                            .l(m_selectedPhotosUri)
-                            .h(R.style.FilePickerTheme)
-                            .i(resStr.get(R.string.please_select_media))
-                            .j(5)
-                            .n(10)
-                            .m(o5.c_2.a_2.FOLDER_SPAN, 3)
-                            .m(o5.c_2.a_2.DETAIL_SPAN, 4)
-                            .d(false)
-                            .a(true)
-                            .p(false)
-                            .o(false)
-                            .c(true)
-                            .b(true)
-                            .r(-1)
-                            .g(LandscapeEditActivity.this, 532);
+                    FilePickerBuilder.getInstance()
+                            .setMaxCount(1)
+                            .setSelectedFiles(m_selectedPhotosUri)
+                            .setActivityTheme(R.style.FilePickerTheme)
+                            .setActivityTitle(resStr.get(R.string.please_select_media))
+                            .setImageSizeLimit(5)
+                            .setVideoSizeLimit(10)
+                            .setSpan(FilePickerConst.SPAN_TYPE.FOLDER_SPAN, 3)
+                            .setSpan(FilePickerConst.SPAN_TYPE.DETAIL_SPAN, 4)
+                            .enableVideoPicker(false)
+                            .enableCameraSupport(true)
+                            .showGifs(false)
+                            .showFolderView(false)
+                            .enableSelectAll(true)
+                            .enableImagePicker(true)
+                            .withOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
+                            .pickPhoto(LandscapeEditActivity.this, 532);
 
                     stickerView.p();
 

@@ -1,6 +1,6 @@
 // Stand-in for the photo-picker library's screen (not served here): it hands on to the system's
-// image picker and returns the pick as a one-item list in "SELECTED_PHOTOS", or RESULT_CANCELED.
-package o5;
+// image picker and returns the pick as a one-item list in KEY_SELECTED_MEDIA, or RESULT_CANCELED.
+package droidninja.filepicker;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,10 +10,7 @@ import android.provider.MediaStore;
 
 import java.util.ArrayList;
 
-public class c_2 extends Activity {
-
-    /** Grid spans that the builder's m sets. */
-    public enum a_2 { FOLDER_SPAN, DETAIL_SPAN }
+public class FilePickerActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +28,7 @@ public class c_2 extends Activity {
         if (resultCode == RESULT_OK && picked != null) {
             ArrayList<Uri> photos = new ArrayList<>();
             photos.add(picked);
-            setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("SELECTED_PHOTOS", photos));
+            setResult(RESULT_OK, new Intent().putParcelableArrayListExtra(FilePickerConst.KEY_SELECTED_MEDIA, photos));
         } else {
             setResult(RESULT_CANCELED);
         }
