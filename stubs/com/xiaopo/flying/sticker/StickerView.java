@@ -1,7 +1,7 @@
 // Stand-in for the sticker library's view (not served here): a FrameLayout that draws bitmap
-// stickers over its children. a adds one, centred and selected; p clears the selection, so no
-// border is drawn or saved; while looked, touches pass through to the children, otherwise a drag
-// on a sticker selects and moves it.
+// stickers over its children. addSticker adds one, centred and selected; clearSelection clears the
+// selection, so no border is drawn or saved; while looked, touches pass through to the children,
+// otherwise a drag on a sticker selects and moves it.
 package com.xiaopo.flying.sticker;
 
 import android.content.Context;
@@ -34,7 +34,7 @@ public class StickerView extends FrameLayout {
     }
 
     /** Adds a sticker, centred and selected. */
-    public void a(Bitmap bitmap) {
+    public void addSticker(Bitmap bitmap) {
         Matrix matrix = new Matrix();
         float scale = getWidth() > 0 ? Math.min(1f, getWidth() / 2f / bitmap.getWidth()) : 1f;
         matrix.postScale(scale, scale);
@@ -46,7 +46,7 @@ public class StickerView extends FrameLayout {
     }
 
     /** Clears the selection. */
-    public void p() {
+    public void clearSelection() {
         selected = -1;
         invalidate();
     }

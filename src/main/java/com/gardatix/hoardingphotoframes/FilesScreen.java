@@ -128,11 +128,6 @@ public class FilesScreen extends Activity {
 		// ImageAdapter writes to emptyText, so it must be created after the views are looked up.
 		gridView.setAdapter(new ImageAdapter());
 
-		AdView mAdView = (AdView) findViewById(R.id.adView);
-		Bundle extras =
-				new Bundle();
-		extras.putString("max_ad_content_rating", "G");
-
 		adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
 		// Create an AdView and set the ad unit ID on it.
 		adView = new AdView(this);
@@ -201,8 +196,8 @@ public class FilesScreen extends Activity {
 
 			// The file is decoded in full on every call. A file that cannot be decoded gives null,
 			// which leaves the thumbnail blank.
-			Bitmap bmgg = BitmapFactory.decodeFile(imagePaths.get(position));
-			holder.thumbnail.setImageBitmap(bmgg);
+			Bitmap bitmap = BitmapFactory.decodeFile(imagePaths.get(position));
+			holder.thumbnail.setImageBitmap(bitmap);
 			view.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
 					// Odd positions (1, 3, 5, …) open through Global.openActivity, and even

@@ -107,11 +107,11 @@ public class FullImageView extends Activity {
 	}
 
 	private void shareImage(View v) {
-		File myImagesdir = new File(imagePaths.get(viewPager.getCurrentItem()));
-		Uri u = getMediaStoreUri(FullImageView.this, myImagesdir);
+		File imageFile = new File(imagePaths.get(viewPager.getCurrentItem()));
+		Uri imageUri = getMediaStoreUri(FullImageView.this, imageFile);
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra(Intent.EXTRA_STREAM, u);
+		intent.putExtra(Intent.EXTRA_STREAM, imageUri);
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.setType("image/jpg");
 		Intent chooserIntent = Intent.createChooser(intent, "Share File");
@@ -120,7 +120,7 @@ public class FullImageView extends Activity {
 		List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(chooserIntent, PackageManager.MATCH_DEFAULT_ONLY);
 		for (ResolveInfo resolveInfo : resInfoList) {
 			String packageName = resolveInfo.activityInfo.packageName;
-			FullImageView.this.grantUriPermission(packageName, u, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			FullImageView.this.grantUriPermission(packageName, imageUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		startActivity(chooserIntent);
 	}
@@ -138,7 +138,6 @@ public class FullImageView extends Activity {
 			// The list is rebuilt from the folder instead of dropping one entry, and a new adapter
 			// replaces the old one.
 			imagePaths = new ArrayList<String>();
-			imagePaths.clear();
 
 			File f = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES
 					+ File.separator + getString(R.string.path_name));
@@ -235,8 +234,6 @@ public class FullImageView extends Activity {
 		shareButton = (ImageView) findViewById(R.id.share);
 		deleteButton = (ImageView) findViewById(R.id.delete);
 		setWallpaperButton = (ImageView) findViewById(R.id.set);
-
-		BitmapFactory.decodeFile(getIntent().getStringExtra("path"));
 
 		shareButton.setOnClickListener(FullImageView.this::shareImage);
 		deleteButton.setOnClickListener(FullImageView.this::showDeleteDialog);

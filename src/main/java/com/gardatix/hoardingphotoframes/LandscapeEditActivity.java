@@ -115,8 +115,8 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
     private int screenHeight;
     private int screenWidth;
     ResourceStrings resStr;
-    Context aPPContext;
-    Global gg;
+    Context appContext;
+    Global global;
     RecyclerView rv;
     FrameThumbAdapter adap;
 
@@ -527,9 +527,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
             int imageWidth = options.outWidth;
             int imageHeight = options.outHeight;
 
-            new StringBuilder().append("============1=====width========").append(imageWidth);
 
-            new StringBuilder().append("============1====height=========").append(imageHeight);
             // Downscale images larger than the screen
             if (imageWidth * imageHeight > IMAGE_MAX_SIZE_WIDTH * IMAGE_MAX_SIZE_HEIGHT) {
                 // Compares total pixel area with the screen, then divides the longer side by the
@@ -549,7 +547,6 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
             // bitmap.
             options.inJustDecodeBounds = false;
             bmp = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
-            new StringBuilder().append("================BM===================").append(bmp);
 
             // The bitmap must reach FilterManager and editor must be assigned before restoreState,
             // which reads editor's bitmaps. The last line shows bmp whatever restoreState set.
@@ -601,29 +598,28 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
     // picker started by the add-photo taps. 1 reloads mCurrentPhotoPath. 2 takes the returned data
     // URI. Anything other than RESULT_OK returns early, so the inner RESULT_OK checks always pass.
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
-        if (paramInt2 != RESULT_OK) {
+        if (resultCode != RESULT_OK) {
             return;
         }
 
-        new StringBuilder().append("=========paramInt1==========").append(paramInt1);
 
-        if (paramInt1 == frameRequestCode) {
-            if (paramInt2 == RESULT_OK) {
+        if (requestCode == frameRequestCode) {
+            if (resultCode == RESULT_OK) {
                 // Defaults to 0 when the extra is missing. The value must be within 0..49 for the
                 // frameResIds lookup.
-                FramesActivity.selectedFrame = paramIntent.getIntExtra("image", 0);
+                FramesActivity.selectedFrame = data.getIntExtra("image", 0);
                 frameImage.setImageResource(frameResIds[FramesActivity.selectedFrame]);
             }
-        } else if (paramInt1 == 532) {
-            if (paramInt2 == RESULT_OK) {
+        } else if (requestCode == 532) {
+            if (resultCode == RESULT_OK) {
                 // The new picks replace the old ones. The same list is passed back to the picker
                 // as its preselection.
                 m_selectedPhotosUri.clear();
 
-                ArrayList<Uri> selectedPhotos = paramIntent.getParcelableArrayListExtra("SELECTED_PHOTOS");
+                ArrayList<Uri> selectedPhotos = data.getParcelableArrayListExtra("SELECTED_PHOTOS");
                 m_selectedPhotosUri.addAll(selectedPhotos);
 
                 if (m_selectedPhotosUri.size() != 0) {
@@ -644,14 +640,14 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
                     }
                 }
             }
-        } else if (paramInt1 == 1) {
+        } else if (requestCode == 1) {
             // Clears the view before the photo at mCurrentPhotoPath, which may have been restored
             // across recreation, is decoded again.
             image.setImageURI(null);
 
             loadImageFromUri(mCurrentPhotoPath);
-        } else if (paramInt1 == 2) {
-            mCurrentPhotoPath = paramIntent.getData();
+        } else if (requestCode == 2) {
+            mCurrentPhotoPath = data.getData();
             mSelectedImageUri = mCurrentPhotoPath;
 
             loadImageFromUri(mCurrentPhotoPath);
@@ -752,8 +748,8 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
 
         position = getIntent().getIntExtra("position", 0);
 
-        aPPContext = getApplicationContext();
-        gg = (Global) getApplication();
+        appContext = getApplicationContext();
+        global = (Global) getApplication();
         bindImageView();
 
         framePhotoGallery = findViewById(R.id.framePhotoGallery);
@@ -868,7 +864,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
                 } else {
                     rv.setVisibility(View.GONE);
                 }
-                stickerView.p();
+                stickerView.clearSelection();
 
             }
         });
@@ -903,7 +899,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
                         .withOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .pickPhoto(LandscapeEditActivity.this, 532);
 
-                stickerView.p();
+                stickerView.clearSelection();
 
                 addImageTab.setBackgroundColor(getResources().getColor(R.color.another_color_01));
                 frameTab.setBackgroundColor(getResources().getColor(R.color.another_color));
@@ -954,7 +950,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
                             .withOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                             .pickPhoto(LandscapeEditActivity.this, 532);
 
-                    stickerView.p();
+                    stickerView.clearSelection();
 
                     addImageTab.setBackgroundColor(getResources().getColor(R.color.another_color_01));
                     frameTab.setBackgroundColor(getResources().getColor(R.color.another_color));
@@ -972,7 +968,6 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
         effectTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri mYourImageUri = mSelectedImageUri;
                 rv.setVisibility(View.GONE);
 
                 stickerView.setLooked(true);
@@ -996,11 +991,10 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
 
                     gallery.setVisibility(View.VISIBLE);
 
-                    new StringBuilder().append("===========selectedImageUri==============").append(mYourImageUri);
                     loadImageFromUri(mSelectedImageUri);
                 }
 
-                stickerView.p();
+                stickerView.clearSelection();
 
             }
         });
@@ -1128,11 +1122,11 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
         // Otherwise the rendered text bytes are added as a sticker. After a cancel
         // awaitingTextResult stays set, so the next resume checks again.
         if (awaitingTextResult) {
-            if (gg.isTextCanceled()) {
-                gg.setTextCanceled(false);
+            if (global.isTextCanceled()) {
+                global.setTextCanceled(false);
             } else {
                 stickerView.setLooked(false);
-                bytes = gg.getTextBytes();
+                bytes = global.getTextBytes();
                 if (bytes != null) {
                     restoreBitmap(bytes);
                 }
@@ -1231,7 +1225,6 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
         if (context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                    new StringBuilder().append(" =======permission==== ").append(permission);
                     return false;
                 }
             }
@@ -1287,7 +1280,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
     private void restoreBitmap(final byte[] data) {
         System.gc();
         bitmapRestore = BitmapFactory.decodeByteArray(data, 0, data.length);
-        stickerView.a(bitmapRestore);
+        stickerView.addSticker(bitmapRestore);
     }
 
     // onPreExecute shows a progress dialog and captures framePhotoGallery. doInBackground writes
@@ -1295,11 +1288,11 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
     // yyyyMMdd_HHmmss timestamp. If that wrote it, onPostExecute marks the image saved and opens
     // FullImageView with the path and key "1".
     private void saveImage() {
-        stickerView.p();
+        stickerView.clearSelection();
 
         new AsyncTask<Void, Void, Void>() {
 
-            ProgressDialog pdThis = null;
+            ProgressDialog progressDialog = null;
             Bitmap capture;
 
             @SuppressLint("StaticFieldLeak")
@@ -1314,9 +1307,8 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
                     } else {
                         savedImagePath = ImageSaver.saveBitmap(LandscapeEditActivity.this, capture, imageName, "Hoarding Photo Frames");
                     }
-                } catch (Exception localException) {
-                    new StringBuilder().append("==============localException==========").append(localException);
-                    localException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     finish();
                 }
                 return null;
@@ -1324,14 +1316,13 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
 
             @Override
             protected void onPostExecute(Void result) {
-                new StringBuilder().append("========onPostExecute===================").append(result);
                 if (savedImagePath == null) {
-                    pdThis.dismiss();
+                    progressDialog.dismiss();
                     return;
                 }
                 imageSaved = true;
 
-                pdThis.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(LandscapeEditActivity.this, new ResourceStrings(getApplicationContext()).get(R.string.image_saved), Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(LandscapeEditActivity.this, FullImageView.class);
                 intent.putExtra("image", savedImagePath);
@@ -1341,7 +1332,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
 
             @Override
             protected void onPreExecute() {
-                pdThis = ProgressDialog.show(LandscapeEditActivity.this, new ResourceStrings(getApplicationContext()).get(R.string.loading), new ResourceStrings(getApplicationContext()).get(R.string.saving_image));
+                progressDialog = ProgressDialog.show(LandscapeEditActivity.this, new ResourceStrings(getApplicationContext()).get(R.string.loading), new ResourceStrings(getApplicationContext()).get(R.string.saving_image));
                 capture = captureView(framePhotoGallery);
             }
         }.execute(new Void[0]);
@@ -1349,7 +1340,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
 
     float startAngle = 0f;
     float currentAngle = 0f;
-    float strtdistance = 1f;
+    float startDistance = 1f;
 
     float[] lastEvent = null;
     Boolean effectMode = false;
@@ -1372,7 +1363,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
                 // On the second finger, records the start distance, midpoint and angle. The scale
                 // is the current distance over the start distance about that midpoint: 200 px
                 // apart growing to 300 px gives 1.5x.
-                strtdistance = computeDistance(event);
+                startDistance = computeDistance(event);
                 savedMatrix.set(matrix);
                 computeMidpoint(mid, event);
                 mode = ZOOM;
@@ -1395,12 +1386,12 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
                     matrix.set(savedMatrix);
                     matrix.postTranslate(event.getX() - start.x, event.getY() - start.y);
                 } else if (mode == ZOOM && event.getPointerCount() == 2) {
-                    float newstrtdistance1 = computeDistance(event);
+                    float newDistance = computeDistance(event);
                     matrix.set(savedMatrix);
                     // Spans of 10 px or less are skipped because the ratio jumps when the fingers
                     // nearly meet. The translation saved at gesture start still applies.
-                    if (newstrtdistance1 > 10f) {
-                        float scale = newstrtdistance1 / strtdistance;
+                    if (newDistance > 10f) {
+                        float scale = newDistance / startDistance;
                         matrix.postScale(scale, scale, mid.x, mid.y);
                     }
                     // Rotates by the change in angle between the two fingers, about the view
@@ -1444,7 +1435,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
     boolean awaitingTextResult = false;
 
     // Starts as STOP, so moves before a down event change nothing.
-    int mode = 0;
+    int mode = STOP;
     static final int DRAG = 1;
     static final int ZOOM = 2;
     static final int STOP = 0;
@@ -1480,10 +1471,9 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
 
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                new StringBuilder().append("===========onResourceReady============").append(bitmap);
                 backgroundBitmap = bitmap;
 
-                stickerView.a(backgroundBitmap);
+                stickerView.addSticker(backgroundBitmap);
                 stickerView.setLooked(false);
             }
         });
@@ -1526,11 +1516,9 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
 
         @Override
         public void onBindViewHolder(final FrameThumbHolder holder, final int position) {
-            int itemWidth = (screenWidth - 25) / 2;
             Picasso.with(context).load(frameResIds[position]).into(holder.thumbImage);
 
             if (position > 5) {
-                new StringBuilder().append("===========position===========").append(position);
                 // Any value other than "1" shows the icon.
                 if (!unlockStore.getValue("frame_" + position).equals("1")) {
                     holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -1544,7 +1532,6 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
                     holder.lockIcon.setVisibility(View.GONE);
                 }
             } else {
-                new StringBuilder().append("=====else======position===========").append(position);
                 holder.lockIcon.setVisibility(View.GONE);
                 holder.downloadIcon.setVisibility(View.GONE);
             }
@@ -1607,12 +1594,12 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView tvTitle, tvDownload;
-        ImageView ivCancle, ivImage;
+        ImageView ivCancel, ivImage;
 
         tvTitle = dialogView.findViewById(R.id.tvTitle);
         tvDownload = dialogView.findViewById(R.id.tvDownload);
         ivImage = (ImageView) dialogView.findViewById(R.id.ivMainImage);
-        ivCancle = (ImageView) dialogView.findViewById(R.id.ivCancel);
+        ivCancel = dialogView.findViewById(R.id.ivCancel);
 
         Glide.with(LandscapeEditActivity.this).load(frameResIds[nIndex]).into(ivImage);
 
@@ -1638,7 +1625,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
             }
         });
 
-        ivCancle.setOnClickListener(new View.OnClickListener() {
+        ivCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1662,13 +1649,13 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView tvTitle, tvDesc, tvWatch;
-        ImageView ivCancle, ivBox;
+        ImageView ivCancel, ivBox;
 
         tvTitle = dialogView.findViewById(R.id.tvTitle);
         tvDesc = dialogView.findViewById(R.id.tvDesc);
         tvWatch = dialogView.findViewById(R.id.tvWatch);
         ivBox = (ImageView) dialogView.findViewById(R.id.ivBox);
-        ivCancle = (ImageView) dialogView.findViewById(R.id.ivCancel);
+        ivCancel = dialogView.findViewById(R.id.ivCancel);
 
         Glide.with(LandscapeEditActivity.this).load(R.drawable.gift).into(ivBox);
 
@@ -1684,7 +1671,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements i5.Filte
             }
         });
 
-        ivCancle.setOnClickListener(new View.OnClickListener() {
+        ivCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
